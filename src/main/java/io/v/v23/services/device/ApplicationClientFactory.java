@@ -1,0 +1,30 @@
+package io.v.v23.services.device;
+
+import io.v.v23.Options;
+import io.v.v23.rpc.Client;
+
+/**
+ * Factory for {@link ApplicationClient}s.
+ */
+public final class ApplicationClientFactory {
+    /**
+     * Returns a client for the Application service served under {@code name}; its calls use the client of
+     * each call's context.
+     */
+    public static ApplicationClient getApplicationClient(String name) {
+        return getApplicationClient(name, null);
+    }
+
+    /**
+     * Returns a client for the Application service served under {@code name}; its calls use the
+     * {@link Client} set under {@code "io.v.v23.CLIENT"} in {@code opts} or, where that is null,
+     * the client of each call's context.
+     */
+    public static ApplicationClient getApplicationClient(String name, Options opts) {
+        Client client = opts == null ? null : (Client) opts.get("io.v.v23.CLIENT");
+        return new ApplicationClientImpl(client, name);
+    }
+
+    private ApplicationClientFactory() {
+    }
+}

@@ -1,0 +1,30 @@
+package io.v.x.ref.lib.vdl.testdata.arith;
+
+import io.v.v23.Options;
+import io.v.v23.rpc.Client;
+
+/**
+ * Factory for {@link TrigonometryClient}s.
+ */
+public final class TrigonometryClientFactory {
+    /**
+     * Returns a client for the Trigonometry service served under {@code name}; its calls use the client of
+     * each call's context.
+     */
+    public static TrigonometryClient getTrigonometryClient(String name) {
+        return getTrigonometryClient(name, null);
+    }
+
+    /**
+     * Returns a client for the Trigonometry service served under {@code name}; its calls use the
+     * {@link Client} set under {@code "io.v.v23.CLIENT"} in {@code opts} or, where that is null,
+     * the client of each call's context.
+     */
+    public static TrigonometryClient getTrigonometryClient(String name, Options opts) {
+        Client client = opts == null ? null : (Client) opts.get("io.v.v23.CLIENT");
+        return new TrigonometryClientImpl(client, name);
+    }
+
+    private TrigonometryClientFactory() {
+    }
+}
