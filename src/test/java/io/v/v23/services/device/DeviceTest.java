@@ -1,5 +1,6 @@
 package io.v.v23.services.device;
 
+import static io.v.v23.Calls.get;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,7 +21,6 @@ import java.util.List;
 import java.util.NoSuchElementException;
 import java.util.Set;
 import java.util.concurrent.ExecutionException;
-import java.util.concurrent.TimeUnit;
 
 import org.joda.time.Duration;
 import org.junit.Before;
@@ -34,10 +34,6 @@ public class DeviceTest {
     public void serve() {
         ctx = V.withServer(V.init(), "device", new DeviceServer("pair-4711", Set.of("linux-amd64", "linux-arm")));
         device = DeviceClientFactory.getDeviceClient("device");
-    }
-
-    private static <T> T get(ListenableFuture<T> future) throws Exception {
-        return future.get(5, TimeUnit.SECONDS);
     }
 
     private static void assertFails(Class<? extends Exception> cause, ListenableFuture<?> future) throws Exception {

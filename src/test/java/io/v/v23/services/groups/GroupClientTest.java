@@ -1,9 +1,10 @@
 package io.v.v23.services.groups;
 
+import static io.v.v23.Calls.failure;
+import static io.v.v23.Calls.get;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import io.v.v23.V;
 import io.v.v23.context.VContext;
@@ -17,9 +18,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.NoSuchElementException;
 import java.util.Set;
-import java.util.concurrent.ExecutionException;
-import java.util.concurrent.Future;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,20 +28,6 @@ public class GroupClientTest {
     @Before
     public void setUp() {
         ctx = V.withServer(V.init(), "groups", new GroupServer());
-    }
-
-    private static <T> T get(Future<T> f) throws Exception {
-        return f.get(5, TimeUnit.SECONDS);
-    }
-
-    private static Throwable failure(Future<?> f) throws Exception {
-        try {
-            f.get(5, TimeUnit.SECONDS);
-        } catch (ExecutionException e) {
-            return e.getCause();
-        }
-        fail("the call did not fail");
-        return null;
     }
 
     private static List<BlessingPatternChunk> chunks(String... values) {

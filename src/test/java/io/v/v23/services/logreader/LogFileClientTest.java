@@ -1,5 +1,6 @@
 package io.v.v23.services.logreader;
 
+import static io.v.v23.Calls.get;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -13,8 +14,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
 import java.util.concurrent.ExecutionException;
-import java.util.concurrent.Future;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -33,10 +32,6 @@ public class LogFileClientTest {
         log = folder.newFile("app.log");
         Files.write(log.toPath(), "one\ntwo\nthree\n".getBytes(StandardCharsets.UTF_8));
         ctx = V.withServer(V.init(), "logs", new LogFileServer(folder.getRoot()));
-    }
-
-    private static <T> T get(Future<T> f) throws Exception {
-        return f.get(5, TimeUnit.SECONDS);
     }
 
     private static void assertEntry(long position, String line, LogEntry e) {

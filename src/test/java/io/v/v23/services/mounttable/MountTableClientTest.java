@@ -1,8 +1,9 @@
 package io.v.v23.services.mounttable;
 
+import static io.v.v23.Calls.failure;
+import static io.v.v23.Calls.get;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import io.v.v23.V;
 import io.v.v23.context.VContext;
@@ -16,9 +17,6 @@ import io.v.v23.vdl.VdlUint32;
 import java.util.Arrays;
 import java.util.List;
 import java.util.NoSuchElementException;
-import java.util.concurrent.ExecutionException;
-import java.util.concurrent.Future;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,20 +35,6 @@ public class MountTableClientTest {
 
     private static MountTableClient mt(String name) {
         return MountTableClientFactory.getMountTableClient("mt/" + name);
-    }
-
-    private static <T> T get(Future<T> f) throws Exception {
-        return f.get(5, TimeUnit.SECONDS);
-    }
-
-    private static Throwable failure(Future<?> f) throws Exception {
-        try {
-            f.get(5, TimeUnit.SECONDS);
-        } catch (ExecutionException e) {
-            return e.getCause();
-        }
-        fail("the call did not fail");
-        return null;
     }
 
     private void assertResolves(String name, String rest, String... servers) throws Exception {

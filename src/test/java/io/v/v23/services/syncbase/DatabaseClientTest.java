@@ -1,5 +1,7 @@
 package io.v.v23.services.syncbase;
 
+import static io.v.v23.Calls.failure;
+import static io.v.v23.Calls.get;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -28,8 +30,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.NoSuchElementException;
 import java.util.concurrent.ExecutionException;
-import java.util.concurrent.Future;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,20 +47,6 @@ public class DatabaseClientTest {
         get(db.create(ctx, VdlOptional.of(schema(3)), perms("Admin", "alice")));
         server.put("db", id("alice", "people"), "b", 2);
         server.put("db", id("alice", "people"), "a", 1);
-    }
-
-    private static <T> T get(Future<T> f) throws Exception {
-        return f.get(5, TimeUnit.SECONDS);
-    }
-
-    private static Throwable failure(Future<?> f) throws Exception {
-        try {
-            f.get(5, TimeUnit.SECONDS);
-        } catch (ExecutionException e) {
-            return e.getCause();
-        }
-        fail("the call did not fail");
-        return null;
     }
 
     // The items up to the end of the stream.

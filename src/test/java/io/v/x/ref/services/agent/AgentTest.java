@@ -1,5 +1,6 @@
 package io.v.x.ref.services.agent;
 
+import static io.v.v23.Calls.get;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -26,7 +27,6 @@ import java.security.spec.X509EncodedKeySpec;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutionException;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,10 +39,6 @@ public class AgentTest {
     public void setUp() throws Exception {
         ctx = V.withServer(V.init(), "agent", new AgentServer());
         agent = AgentClientFactory.getAgentClient("agent");
-    }
-
-    private static <T> T get(ListenableFuture<T> f) throws Exception {
-        return f.get(5, TimeUnit.SECONDS);
     }
 
     @Test

@@ -1,9 +1,10 @@
 package io.v.x.ref.lib.vdl.testdata.arith;
 
+import static io.v.v23.Calls.failure;
+import static io.v.v23.Calls.get;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import com.google.common.util.concurrent.ListenableFuture;
 
@@ -21,8 +22,6 @@ import org.junit.Test;
 
 import java.io.EOFException;
 import java.util.NoSuchElementException;
-import java.util.concurrent.ExecutionException;
-import java.util.concurrent.TimeUnit;
 
 public class ArithClientTest {
     private VContext ctx;
@@ -33,20 +32,6 @@ public class ArithClientTest {
         ctx = V.init();
         server = new ArithServer();
         V.withServer(ctx, "arith", server);
-    }
-
-    private static <T> T get(ListenableFuture<T> future) throws Exception {
-        return future.get(5, TimeUnit.SECONDS);
-    }
-
-    private static Throwable failure(ListenableFuture<?> future) throws Exception {
-        try {
-            get(future);
-        } catch (ExecutionException e) {
-            return e.getCause();
-        }
-        fail("the call succeeded");
-        return null;
     }
 
     @Test
