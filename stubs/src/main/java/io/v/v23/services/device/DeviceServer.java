@@ -10,6 +10,7 @@ import io.v.v23.rpc.ServerCall;
 import io.v.v23.security.Blessings;
 import io.v.v23.security.access.Permissions;
 import io.v.v23.services.application.Packages;
+import io.v.v23.services.permissions.ObjectPermissions;
 
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -27,8 +28,7 @@ import org.joda.time.Duration;
 
 public class DeviceServer {
     private abstract static class Obj {
-        Permissions perms = new Permissions();
-        int permsVersion;
+        final ObjectPermissions perms = new ObjectPermissions();
 
         abstract String debug();
 
@@ -234,21 +234,12 @@ public class DeviceServer {
     }
 
     public synchronized Object[] getPermissions(ServerCall call) {
-        Obj obj = find(call, Obj.class);
-        Permissions perms = new Permissions();
-        perms.putAll(obj.perms);
-        return new Object[]{perms, String.valueOf(obj.permsVersion)};
+        return find(call, Obj.class).perms.get();
     }
 
     // A set with a non-empty version other than the current one fails.
     public synchronized void setPermissions(ServerCall call, Permissions perms, String version) {
-        Obj obj = find(call, Obj.class);
-        if (version != null && !version.isEmpty() && !version.equals(String.valueOf(obj.permsVersion))) {
-            throw new IllegalStateException("permissions version " + version + " is stale");
-        }
-        obj.perms = new Permissions();
-        obj.perms.putAll(perms);
-        obj.permsVersion++;
+        find(call, Obj.class).perms.set(perms, version);
     }
 
     private <T extends Obj> T find(ServerCall call, Class<T> kind) {

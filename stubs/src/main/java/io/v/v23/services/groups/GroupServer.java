@@ -9,6 +9,7 @@ package io.v.v23.services.groups;
 
 import io.v.v23.rpc.ServerCall;
 import io.v.v23.security.access.Permissions;
+import io.v.v23.services.permissions.ObjectPermissions;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -96,9 +97,7 @@ public class GroupServer {
         if (g == null) {
             throw new NoSuchElementException("no group " + call.suffix());
         }
-        if (version != null && !version.isEmpty() && !version.equals(String.valueOf(g.version))) {
-            throw new IllegalStateException("version " + version + " is not the current " + g.version);
-        }
+        ObjectPermissions.checkVersion(version, g.version);
         return g;
     }
 

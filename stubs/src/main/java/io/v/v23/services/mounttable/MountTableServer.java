@@ -9,6 +9,7 @@ import io.v.v23.naming.MountEntry;
 import io.v.v23.naming.MountFlag;
 import io.v.v23.rpc.ServerCall;
 import io.v.v23.security.access.Permissions;
+import io.v.v23.services.permissions.ObjectPermissions;
 import io.v.v23.vdl.VdlUint32;
 
 import java.util.ArrayList;
@@ -20,8 +21,7 @@ import java.util.NoSuchElementException;
 public class MountTableServer {
     private static final class Node {
         final Map<String, Long> servers = new LinkedHashMap<>(); // server -> deadline in ms
-        final Permissions perms = new Permissions();
-        int version;
+        final ObjectPermissions perms = new ObjectPermissions();
     }
 
     private final Map<String, Node> nodes = new HashMap<>();
@@ -77,20 +77,11 @@ public class MountTableServer {
     }
 
     public synchronized Object[] getPermissions(ServerCall call) {
-        Node n = nodes.computeIfAbsent(call.suffix(), k -> new Node());
-        Permissions perms = new Permissions();
-        perms.putAll(n.perms);
-        return new Object[]{perms, String.valueOf(n.version)};
+        return nodes.computeIfAbsent(call.suffix(), k -> new Node()).perms.get();
     }
 
     public synchronized void setPermissions(ServerCall call, Permissions perms, String version) {
-        Node n = nodes.computeIfAbsent(call.suffix(), k -> new Node());
-        if (version != null && !version.isEmpty() && !version.equals(String.valueOf(n.version))) {
-            throw new IllegalStateException("version " + version + " is not the current " + n.version);
-        }
-        n.perms.clear();
-        n.perms.putAll(perms);
-        n.version++;
+        nodes.computeIfAbsent(call.suffix(), k -> new Node()).perms.set(perms, version);
     }
 
     private static boolean isBelow(String k, String name) {

@@ -13,6 +13,7 @@ package io.v.v23.services.syncbase;
 
 import io.v.v23.rpc.ServerCall;
 import io.v.v23.security.access.Permissions;
+import io.v.v23.services.permissions.ObjectPermissions;
 import io.v.v23.services.watch.Change;
 import io.v.v23.services.watch.GlobRequest;
 import io.v.v23.services.watch.ResumeMarker;
@@ -39,8 +40,7 @@ import java.util.regex.Pattern;
 public class DatabaseServer {
     private static final class Db {
         SchemaMetadata schema;
-        final Permissions perms = new Permissions();
-        int permsVersion;
+        ObjectPermissions perms;
         final Map<String, Id> collections = new TreeMap<>(); // "blessing,name" -> id
         final Map<String, TreeMap<String, VdlAny>> rows = new HashMap<>(); // same key -> rows
         final List<Id> logCollections = new ArrayList<>(); // collection of each logged change
@@ -119,9 +119,7 @@ public class DatabaseServer {
         }
         Db d = new Db();
         d.schema = metadata == null || metadata.isNull() ? null : metadata.getElem();
-        if (perms != null) {
-            d.perms.putAll(perms);
-        }
+        d.perms = new ObjectPermissions(perms);
         dbs.put(call.suffix(), d);
     }
 
@@ -171,18 +169,11 @@ public class DatabaseServer {
     }
 
     public synchronized Object[] getPermissions(ServerCall call) {
-        Db d = db(call.suffix());
-        Permissions perms = new Permissions();
-        perms.putAll(d.perms);
-        return new Object[]{perms, String.valueOf(d.permsVersion)};
+        return db(call.suffix()).perms.get();
     }
 
     public synchronized void setPermissions(ServerCall call, Permissions perms, String version) {
-        Db d = db(call.suffix());
-        checkVersion(version, d.permsVersion);
-        d.perms.clear();
-        d.perms.putAll(perms);
-        d.permsVersion++;
+        db(call.suffix()).perms.set(perms, version);
     }
 
     // Watch.
@@ -234,7 +225,7 @@ public class DatabaseServer {
 
     public synchronized void setSyncgroupSpec(ServerCall call, Id sgId, SyncgroupSpec spec, String version) {
         Syncgroup sg = syncgroup(call, sgId);
-        checkVersion(version, sg.version);
+        ObjectPermissions.checkVersion(version, sg.version);
         sg.spec = spec;
         sg.version++;
     }
@@ -421,12 +412,6 @@ public class DatabaseServer {
             throw new IllegalStateException("blob " + br.ref + " is committed");
         }
         return b;
-    }
-
-    private static void checkVersion(String version, int current) {
-        if (version != null && !version.isEmpty() && !version.equals(String.valueOf(current))) {
-            throw new IllegalStateException("version " + version + " is not the current " + current);
-        }
     }
 
     private static String key(Id id) {
