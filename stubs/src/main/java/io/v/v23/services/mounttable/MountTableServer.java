@@ -2,7 +2,8 @@
 // ("" is the root, "a/b" a node under "a"), with the servers mounted on it and its permissions.
 // A server mounted with ttl t seconds is dropped after t seconds (0: never); flag bit 1 (replace)
 // drops the node's other servers first. resolveStep on "a/b/c" stops at the deepest node on that
-// path that has servers and returns them with the rest of the name.
+// path that has servers and returns them with the rest of the name; with none there, a name that is
+// a node resolves to an empty name and null servers.
 package io.v.v23.services.mounttable;
 
 import io.v.v23.naming.MountEntry;
@@ -70,6 +71,11 @@ public class MountTableServer {
                     return e;
                 }
             }
+            if (at.isEmpty() && nodes.containsKey(name)) {
+                MountEntry e = new MountEntry();
+                e.name = "";
+                return e;
+            }
             if (at.isEmpty()) {
                 throw new NoSuchElementException("nothing is mounted on " + name);
             }
@@ -77,7 +83,7 @@ public class MountTableServer {
     }
 
     public synchronized Object[] getPermissions(ServerCall call) {
-        return nodes.computeIfAbsent(call.suffix(), k -> new Node()).perms.get();
+        return nodes.getOrDefault(call.suffix(), new Node()).perms.get();
     }
 
     public synchronized void setPermissions(ServerCall call, Permissions perms, String version) {

@@ -17,6 +17,7 @@ public class ClusterAgentServer {
     private final String root;
     // Each secret maps to the extension its blessings get: "agent" and the secret's number.
     private final Map<String, String> secrets = new HashMap<>();
+    private int created;
 
     public ClusterAgentServer(String root) {
         this.root = root;
@@ -26,7 +27,7 @@ public class ClusterAgentServer {
         byte[] bytes = new byte[16];
         random.nextBytes(bytes);
         String secret = HexFormat.of().formatHex(bytes);
-        secrets.put(secret, "agent" + (secrets.size() + 1));
+        secrets.put(secret, "agent" + ++created);
         return secret;
     }
 
