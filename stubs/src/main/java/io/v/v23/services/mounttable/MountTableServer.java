@@ -71,13 +71,13 @@ public class MountTableServer {
                     return e;
                 }
             }
-            if (at.isEmpty() && nodes.containsKey(name)) {
+            if (at.isEmpty()) {
+                if (!nodes.containsKey(name)) {
+                    throw new NoSuchElementException("nothing is mounted on " + name);
+                }
                 MountEntry e = new MountEntry();
                 e.name = "";
                 return e;
-            }
-            if (at.isEmpty()) {
-                throw new NoSuchElementException("nothing is mounted on " + name);
             }
         }
     }
