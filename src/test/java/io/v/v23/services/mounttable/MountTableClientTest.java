@@ -81,6 +81,7 @@ public class MountTableClientTest {
         assertTrue(nothing instanceof NoSuchElementException && nothing.getMessage().contains("mounted"));
         get(mt("a/b").mount(ctx, "/host1:1", NO_TTL, NONE));
         assertTrue(failure(mt("a").delete(ctx, false)) instanceof IllegalStateException);
+        assertEquals("", get(mt("a").resolveStep(ctx)).name);
         assertResolves("a/b", "", "/host1:1");
     }
 }

@@ -72,7 +72,7 @@ public class MountTableServer {
                 }
             }
             if (at.isEmpty()) {
-                if (!nodes.containsKey(name)) {
+                if (!nodes.containsKey(name) && nodes.keySet().stream().noneMatch(k -> isBelow(k, name))) {
                     throw new NoSuchElementException("nothing is mounted on " + name);
                 }
                 MountEntry e = new MountEntry();
