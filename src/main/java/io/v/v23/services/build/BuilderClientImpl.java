@@ -102,7 +102,7 @@ final class BuilderClientImpl implements BuilderClient {
             return Futures.transform(_call.finish(resultTypes), new Function<Object[], byte[]>() {
               @Override
               public byte[] apply(Object[] _results) {
-                return (byte[]) (byte[]) _results[0];
+                return (byte[]) _results[0];
               }
             });
           }

@@ -94,7 +94,7 @@ final class MountTableClientImpl implements MountTableClient {
                         return Futures.transform(_call.finish(_resultTypes), new Function<Object[], Void>() {
                             @Override
                             public Void apply(Object[] _results) {
-                                return (Void) null;
+                                return null;
                             }
                         });
                     }
@@ -138,7 +138,7 @@ final class MountTableClientImpl implements MountTableClient {
                         return Futures.transform(_call.finish(_resultTypes), new Function<Object[], Void>() {
                             @Override
                             public Void apply(Object[] _results) {
-                                return (Void) null;
+                                return null;
                             }
                         });
                     }
@@ -183,7 +183,7 @@ final class MountTableClientImpl implements MountTableClient {
                         return Futures.transform(_call.finish(_resultTypes), new Function<Object[], Void>() {
                             @Override
                             public Void apply(Object[] _results) {
-                                return (Void) null;
+                                return null;
                             }
                         });
                     }

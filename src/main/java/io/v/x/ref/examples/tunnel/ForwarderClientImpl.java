@@ -103,7 +103,7 @@ final class ForwarderClientImpl implements ForwarderClient {
                         new Function<Object, byte[]>() {
                           @Override
                           public byte[] apply(Object result) {
-                            return (byte[])(byte[]) result;
+                            return (byte[]) result;
                           }
                         });
                   }

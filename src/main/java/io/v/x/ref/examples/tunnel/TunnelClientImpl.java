@@ -109,7 +109,7 @@ final class TunnelClientImpl implements TunnelClient {
                         new Function<Object, byte[]>() {
                           @Override
                           public byte[] apply(Object result) {
-                            return (byte[])(byte[]) result;
+                            return (byte[]) result;
                           }
                         });
                   }
@@ -282,7 +282,7 @@ final class TunnelClientImpl implements TunnelClient {
                             ShellOut _ret = new ShellOut();
                             // Unboxing a null first result throws, which fails the finish future
                             // instead of yielding a default exit code.
-                            _ret.exitCode = (int) (Integer) _results[0];
+                            _ret.exitCode = (Integer) _results[0];
                             _ret.exitMsg = (String) _results[1];
                             return _ret;
                           }
