@@ -198,13 +198,13 @@ final class ApplicationClientImpl implements ApplicationClient {
             @Override
             public ListenableFuture<Void> send(final BlessClientMessage item) {
                 // Each item is encoded as BlessClientMessage no matter what subclass is passed in.
-                final Type _argType = BlessClientMessage.class;
+                final Type type = BlessClientMessage.class;
                 return VFutures.withUserLandChecks(
                     _context,
                     Futures.transform(_callFuture, new AsyncFunction<ClientCall, Void>() {
                         @Override
                         public ListenableFuture<Void> apply(ClientCall _call) throws Exception {
-                            return _call.send(item, _argType);
+                            return _call.send(item, type);
                         }
                     }));
             }
@@ -227,13 +227,13 @@ final class ApplicationClientImpl implements ApplicationClient {
             public ListenableFuture<BlessServerMessage> recv() {
                 // The received value is decoded as BlessServerMessage, which is what makes the
                 // cast below hold.
-                final Type _argType = BlessServerMessage.class;
+                final Type recvType = BlessServerMessage.class;
                 return VFutures.withUserLandChecks(
                     _context,
                     Futures.transform(_callFuture, new AsyncFunction<ClientCall, BlessServerMessage>() {
                         @Override
                         public ListenableFuture<BlessServerMessage> apply(ClientCall _call) throws Exception {
-                            return Futures.transform(_call.recv(_argType), new Function<Object, BlessServerMessage>() {
+                            return Futures.transform(_call.recv(recvType), new Function<Object, BlessServerMessage>() {
                                 @Override
                                 public BlessServerMessage apply(Object result) {
                                     return (BlessServerMessage) result;

@@ -52,9 +52,9 @@ final class GroupClientImpl implements GroupClient {
         opts.set("io.v.v23.CLIENT", client);
         this.implGroupReader = GroupReaderClientFactory.getGroupReaderClient(vName, opts);
         // A separate Options instance carries the same client to the object delegate.
-        Options opts1 = new Options();
-        opts1.set("io.v.v23.CLIENT", client);
-        this.implObject = ObjectClientFactory.getObjectClient(vName, opts1);
+        Options optsObject = new Options();
+        optsObject.set("io.v.v23.CLIENT", client);
+        this.implObject = ObjectClientFactory.getObjectClient(vName, optsObject);
     }
 
     /**
