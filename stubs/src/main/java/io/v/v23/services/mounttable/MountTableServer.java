@@ -47,7 +47,7 @@ public class MountTableServer {
 
     public synchronized void delete(ServerCall call, boolean deleteSubtree) {
         String name = call.suffix();
-        boolean children = nodes.keySet().stream().anyMatch(k -> isBelow(k, name));
+        boolean children = hasChildren(name);
         if (!nodes.containsKey(name) && !children) {
             throw new NoSuchElementException("no node " + name);
         }
@@ -72,7 +72,7 @@ public class MountTableServer {
                 }
             }
             if (at.isEmpty()) {
-                if (!nodes.containsKey(name) && nodes.keySet().stream().noneMatch(k -> isBelow(k, name))) {
+                if (!nodes.containsKey(name) && !hasChildren(name)) {
                     throw new NoSuchElementException("nothing is mounted on " + name);
                 }
                 MountEntry e = new MountEntry();
@@ -88,6 +88,10 @@ public class MountTableServer {
 
     public synchronized void setPermissions(ServerCall call, Permissions perms, String version) {
         nodes.computeIfAbsent(call.suffix(), k -> new Node()).perms.set(perms, version);
+    }
+
+    private boolean hasChildren(String name) {
+        return nodes.keySet().stream().anyMatch(k -> isBelow(k, name));
     }
 
     private static boolean isBelow(String k, String name) {
